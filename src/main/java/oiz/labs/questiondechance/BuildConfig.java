@@ -1,0 +1,5 @@
+package oiz.labs.questiondechance;
+
+public final class BuildConfig {
+    public final static boolean DEBUG = true;
+}
