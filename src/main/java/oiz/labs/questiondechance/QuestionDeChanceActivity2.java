@@ -32,8 +32,8 @@ import oiz.labs.questiondechance.tool.BugTracker;
 import oiz.labs.questiondechance.tool.CaseGenerator;
 import oiz.labs.questiondechance.tool.CaseGenerator.Case;
 import oiz.labs.questiondechance.tool.Tool;
-import oiz.labs.questiondechance.widget.Adapter1;
-import oiz.labs.questiondechance.widget.Adapter2;
+import oiz.labs.questiondechance.widget.ReponseAdapter;
+import oiz.labs.questiondechance.widget.GainAdapter;
 
 public class QuestionDeChanceActivity2 extends Activity {
 	private static int MAX_CHRONO = 200;
@@ -84,8 +84,8 @@ public class QuestionDeChanceActivity2 extends Activity {
 			KeyEvent.KEYCODE_MINUS,
 			KeyEvent.KEYCODE_APOSTROPHE);
 	
-	private Adapter1 adapter1 = null;
-	private Adapter2 adapter2 = null;
+	private ReponseAdapter adapter1 = null;
+	private GainAdapter adapter2 = null;
 	
 	private Runnable resultat_runnable = null;
 	private Runnable chrono_runnable = null;
@@ -283,10 +283,10 @@ public class QuestionDeChanceActivity2 extends Activity {
     	
     	reponse_tv = (TextView) findViewById(R.id.reponse_tv);
     	reponse_tv.setTextColor(getResources().getColor(R.color.blue_dark));
-		adapter1 = new Adapter1(this, reponses.getString(index));
+		adapter1 = new ReponseAdapter(this, reponses.getString(index));
 		reponse_tv.setText(adapter1.getText());
 		
-		adapter2 = new Adapter2(this, CaseGenerator.generate(1));
+		adapter2 = new GainAdapter(this, CaseGenerator.generate(1));
 		
     	Button consonne_b = (Button) findViewById(R.id.consonne_b);
     	consonne_b.setOnClickListener(new OnClickListener() {

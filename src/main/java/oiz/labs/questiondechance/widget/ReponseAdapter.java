@@ -35,9 +35,8 @@ public class ReponseAdapter extends BaseAdapter {
 	
 	/**
 	 * The answer is first laid out on a grid of 5 rows by 18 columns, one word per row, each word
-	 * centred, from a row picked by the word count. The grid is then thrown away, and mData and
-	 * letters_left are rebuilt from the raw answer. So the marks made while filling the grid stay
-	 * in mIndexToShow even when they point at grid cells, not at characters of the answer.
+	 * centred, from a row picked by the word count. The grid is then thrown away, and mData,
+	 * mIndexToShow and letters_left are rebuilt from the raw answer.
 	 */
 	public ReponseAdapter(Activity activity, String reponse) {
 		mActivity = activity;
@@ -81,6 +80,7 @@ public class ReponseAdapter extends BaseAdapter {
         // END OF GRID
         // POUR LE CHECK DE LA REPONSE AU FINAL
         mData = new LinkedList<String>();
+        mIndexToShow.clear();
         
         for(char c : reponse.toCharArray()){
     		mData.add(String.valueOf(c));
@@ -114,11 +114,12 @@ public class ReponseAdapter extends BaseAdapter {
 	}
 	
 	/**
-	 * The count drops on every call, even for an index that is already shown.
+	 * The count drops only for an index that is not shown yet.
 	 */
 	public void addToShow(int _index){
-		mIndexToShow.add(_index);
-		letters_left--;
+		if(mIndexToShow.add(_index)){
+			letters_left--;
+		}
 	}
 	
 	public boolean isSolved(){
