@@ -9,6 +9,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 
+import java.util.Map;
+
 public class IabHelper {
 	static final int RESULT_OK = 0, RESULT_ERROR = 6;
 
@@ -48,8 +50,8 @@ public class IabHelper {
 
 	public void queryInventoryAsync(QueryInventoryFinishedListener listener) {
 		Inventory inventory = new Inventory();
-		for(String sku : owned().getAll().keySet()) {
-			inventory.addPurchase(new Purchase(sku, owned().getString(sku, "")));
+		for(Map.Entry<String, ?> owned : owned().getAll().entrySet()) {
+			inventory.addPurchase(new Purchase(owned.getKey(), (String) owned.getValue()));
 		}
 		listener.onQueryInventoryFinished(new IabResult(RESULT_OK, "Inventaire lu."), inventory);
 	}
