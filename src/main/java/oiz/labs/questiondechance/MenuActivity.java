@@ -255,6 +255,8 @@ public class MenuActivity extends Activity implements
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		if (_progresdialog.isShowing())
+			_progresdialog.dismiss();
 		if (mHelper != null){
 			mHelper.dispose();
 			mHelper = null;

@@ -294,6 +294,12 @@ public class QuestionDeChanceActivity2Test {
 	}
 
 	@Test
+	public void answersPastTheGridStillStart() {
+		assertEquals("** ***** *** **** ** ***", new ReponseAdapter(game, "IL ETAIT UNE FOIS UN ROI").getText());
+		assertEquals("************************* ** *** *** ***", new ReponseAdapter(game, "ANTICONSTITUTIONNELLEMENT IL EST DIT ICI").getText());
+	}
+
+	@Test
 	public void findingEveryLetterEndsTheRoundAtOnce() {
 		wheel(Case._100);
 		set("cagnotte", 1000);

@@ -28,7 +28,7 @@ public class GainAdapter extends BaseAdapter {
     private Activity mActivity;
     private List<Case> mData;
     private int current_position = 0;
-    private static LayoutInflater INFLATER=null;
+    private LayoutInflater INFLATER=null;
     public static int COL_NUM = 0;
     public static int LIG_NUM = 0;
     

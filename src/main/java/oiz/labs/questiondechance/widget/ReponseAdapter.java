@@ -23,7 +23,7 @@ import oiz.labs.questiondechance.R;
 public class ReponseAdapter extends BaseAdapter {
 	private Activity mActivity;
 	private int letters_left = 0;
-    private static LayoutInflater INFLATER=null;
+    private LayoutInflater INFLATER=null;
     public static String SPACE = " ";
     private boolean toShowAll;
     private LinkedList<String> mData;
@@ -52,8 +52,7 @@ public class ReponseAdapter extends BaseAdapter {
         tab = reponse.split(SPACE);
         
         int lig_pos = 0;
-        // Answers of six or more words keep row 0; rows past the fifth or words longer than 18
-        // characters would index past the 90 cells.
+        // Answers of six or more words keep row 0; cells past the 90 of the grid are not filled.
         switch(tab.length){
         	case 1 : lig_pos = 2;break;
         	case 2 : lig_pos = 2;break;
@@ -69,8 +68,10 @@ public class ReponseAdapter extends BaseAdapter {
         	int col_pos = (COL_NUM - s.length())/2 + lig_pos*COL_NUM;
         	
         	for(char c : s.toCharArray()){
-        		mData.set(col_pos, String.valueOf(c));
-        		if(c == '-' || c == '\'' || c == '.'){addToShow(col_pos);}
+        		if(col_pos >= 0 && col_pos < mData.size()){
+        			mData.set(col_pos, String.valueOf(c));
+        			if(c == '-' || c == '\'' || c == '.'){addToShow(col_pos);}
+        		}
         		col_pos++;
         	}
         	lig_pos++;
