@@ -321,7 +321,7 @@ public class MenuActivity extends Activity implements
 			_progresdialog.dismiss();
 
 		// Show the score above all others.
-		startActivityForResult(new Intent(this, ShowResultOverlayActivity.class), 0);
+		startActivityForResult(new Intent(this, ShowResultOverlayActivity.class), SHOW_RESULT);
 
 	}
 
@@ -338,7 +338,7 @@ public class MenuActivity extends Activity implements
 			case SHOW_RESULT:
 				if (_submitStatus != 4)
 					startActivityForResult(new Intent(this,
-							PostScoreOverlayActivity.class), 1);
+							PostScoreOverlayActivity.class), POST_SCORE);
 				break;
 			}
 		}
