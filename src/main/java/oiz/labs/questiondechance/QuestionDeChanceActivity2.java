@@ -84,8 +84,8 @@ public class QuestionDeChanceActivity2 extends Activity {
 			KeyEvent.KEYCODE_MINUS,
 			KeyEvent.KEYCODE_APOSTROPHE);
 	
-	private ReponseAdapter adapter1 = null;
-	private GainAdapter adapter2 = null;
+	private ReponseAdapter reponseAdapter = null;
+	private GainAdapter gainAdapter = null;
 	
 	private Runnable resultat_runnable = null;
 	private Runnable chrono_runnable = null;
@@ -136,13 +136,13 @@ public class QuestionDeChanceActivity2 extends Activity {
 		keyboardView.hide();
 		chrono_tv.removeCallbacks(chrono_runnable);
 	
-		adapter2.showAll();
+		gainAdapter.showAll();
 		
-		adapter1.showAll();
-		if(!adapter1.isSolved()) {
+		reponseAdapter.showAll();
+		if(!reponseAdapter.isSolved()) {
 			reponse_tv.setTextColor(getResources().getColor(R.color.red_dark));
 		}
-		reponse_tv.setText(adapter1.getReponse());
+		reponse_tv.setText(reponseAdapter.getReponse());
 	
 		int val;
 		// The score layout is inflated and added only once and then reused. Inflating it on every
@@ -241,7 +241,7 @@ public class QuestionDeChanceActivity2 extends Activity {
 		    	bugtracker_btn.setOnClickListener(new OnClickListener() {
 					@Override
 					public void onClick(View v) {
-						BugTracker.sendBug(QuestionDeChanceActivity2.this, adapter1.getReponse());
+						BugTracker.sendBug(QuestionDeChanceActivity2.this, reponseAdapter.getReponse());
 					}
 				});
 		    	
@@ -283,10 +283,10 @@ public class QuestionDeChanceActivity2 extends Activity {
     	
     	reponse_tv = (TextView) findViewById(R.id.reponse_tv);
     	reponse_tv.setTextColor(getResources().getColor(R.color.blue_dark));
-		adapter1 = new ReponseAdapter(this, reponses.getString(index));
-		reponse_tv.setText(adapter1.getText());
+		reponseAdapter = new ReponseAdapter(this, reponses.getString(index));
+		reponse_tv.setText(reponseAdapter.getText());
 		
-		adapter2 = new GainAdapter(this, CaseGenerator.generate(1));
+		gainAdapter = new GainAdapter(this, CaseGenerator.generate(1));
 		
     	Button consonne_b = (Button) findViewById(R.id.consonne_b);
     	consonne_b.setOnClickListener(new OnClickListener() {
@@ -304,7 +304,7 @@ public class QuestionDeChanceActivity2 extends Activity {
 		    	
 				// PASSE and BANQUEROUTE apply their penalty and spin again after 1.3 s without
 				// opening a keyboard. Money cases open the consonant keyboard after a 0.5 s delay.
-				switch((Case) adapter2.getCurrentItem()) {
+				switch((Case) gainAdapter.getCurrentItem()) {
 				case _0:
 				case _50:
 				case _100:
@@ -313,8 +313,8 @@ public class QuestionDeChanceActivity2 extends Activity {
 				case _250:
 				case _300:
 				case MYSTERE:
-					adapter2.updateCurrentPosition();
-					adapter2.notifyDataSetChanged();
+					gainAdapter.updateCurrentPosition();
+					gainAdapter.notifyDataSetChanged();
 					
 					gain_tv.postDelayed(new Runnable() {
 						@Override
@@ -324,8 +324,8 @@ public class QuestionDeChanceActivity2 extends Activity {
 					}, 500);
 					break;
 				case PASSE:
-					adapter2.updateCurrentPosition();
-					adapter2.notifyDataSetChanged();
+					gainAdapter.updateCurrentPosition();
+					gainAdapter.notifyDataSetChanged();
 
 					showInfo("Vous perdez 10 secondes");
 					chrono = Math.max(chrono - 10, 0);
@@ -342,8 +342,8 @@ public class QuestionDeChanceActivity2 extends Activity {
 					gain_tv.postDelayed(resultat_runnable, 1300);
 					break;
 				case BANQUEROUTE:
-					adapter2.updateCurrentPosition();
-					adapter2.notifyDataSetChanged();
+					gainAdapter.updateCurrentPosition();
+					gainAdapter.notifyDataSetChanged();
 					
 					// Banqueroute removes one sixth of the pot, using integer division, so a pot
 					// of 700 loses 116. A pot under 6 loses nothing.
@@ -437,7 +437,7 @@ public class QuestionDeChanceActivity2 extends Activity {
 		manche_tv.setText(getResources().getString(R.string.manche) + " " + Integer.toString(nb_manche));
 		
 		// The typed arrays are recycled only after their strings have been read into the views and
-		// Adapter1.
+		// the answer adapter.
 		questions.recycle();
 		reponses.recycle();
 			
@@ -474,10 +474,10 @@ public class QuestionDeChanceActivity2 extends Activity {
 		gain_tv.setBackgroundDrawable(null);
 		gain_tv.setText(null);
 		
-		adapter2.start();
-		if(!adapter2.isStopped()) {
-			adapter2.updateCurrentPosition();
-			adapter2.notifyDataSetChanged();
+		gainAdapter.start();
+		if(!gainAdapter.isStopped()) {
+			gainAdapter.updateCurrentPosition();
+			gainAdapter.notifyDataSetChanged();
 		}
 		
 		Button voyelle_b = (Button) findViewById(R.id.voyelle_b);
@@ -494,10 +494,10 @@ public class QuestionDeChanceActivity2 extends Activity {
 	 * value update() will apply.
 	 */
 	public void stopWheel() {
-		if(!adapter2.isStopped()) {
-			adapter2.stop();
+		if(!gainAdapter.isStopped()) {
+			gainAdapter.stop();
 			
-			Case gain = (Case) adapter2.getCurrentItem();
+			Case gain = (Case) gainAdapter.getCurrentItem();
 			gain_tv.setBackgroundResource(gain.getBackground());
 			gain_tv.setText(gain.toString());
 			gain_tv.setTextColor(gain.getColor());
@@ -511,9 +511,9 @@ public class QuestionDeChanceActivity2 extends Activity {
 	 */
 	public void update(List<Integer> list, boolean isConsonne) {
     	for(int i : list) {
-    		adapter1.addToShow(i);
-			adapter1.notifyDataSetChanged();
-			reponse_tv.setText(adapter1.getText());
+    		reponseAdapter.addToShow(i);
+			reponseAdapter.notifyDataSetChanged();
+			reponse_tv.setText(reponseAdapter.getText());
     	}
     	
     	if(!isConsonne) {
@@ -522,7 +522,7 @@ public class QuestionDeChanceActivity2 extends Activity {
 			cagnotte_tv.setText(getCagnotte());
 		} else if(!list.isEmpty()) {
 			int val;
-			switch((Case) adapter2.getCurrentItem()) {
+			switch((Case) gainAdapter.getCurrentItem()) {
 			case _0:
 				val = 0;
 				showInfo("Vous gagnez " + list.size() + " x " + val + CaseGenerator.EURO_SYMBOL);
@@ -607,7 +607,7 @@ public class QuestionDeChanceActivity2 extends Activity {
     	soummettre_b.setEnabled(false);
 		// Revealing the last letters ends the round at once. Otherwise the wheel restarts after 1
 		// s.
-		if(adapter1.isSolved()) {
+		if(reponseAdapter.isSolved()) {
 			showScore();
 		} else {
 			gain_tv.postDelayed(resultat_runnable, 1000);
@@ -685,7 +685,7 @@ public class QuestionDeChanceActivity2 extends Activity {
 				// A letter that misses is not recorded, so it can be picked again and the penalty
 				// applied again.
 				if(!alreadyFound.contains(keyCode)) {
-					List<Integer> list = Tool.getStringPosition(adapter1.getDatas(), diplayLabel);
+					List<Integer> list = Tool.getStringPosition(reponseAdapter.getDatas(), diplayLabel);
 					if(!list.isEmpty()) {
 						alreadyFound.add(keyCode);
 					}
@@ -694,7 +694,7 @@ public class QuestionDeChanceActivity2 extends Activity {
 				}
 			} else if(keyboardView.getKeyboard().equals(voyelle_keyboard)) {
 				if(!alreadyFound.contains(keyCode)) {
-					List<Integer> list = Tool.getStringPosition(adapter1.getDatas(), diplayLabel);
+					List<Integer> list = Tool.getStringPosition(reponseAdapter.getDatas(), diplayLabel);
 					if(!list.isEmpty()) {
 						alreadyFound.add(keyCode);
 					}
@@ -706,11 +706,11 @@ public class QuestionDeChanceActivity2 extends Activity {
 				// the round. A wrong answer costs 30 s, clears the typed text and hands control
 				// back to the buttons without spinning the wheel.
 				if(keyCode == KeyEvent.KEYCODE_ENTER) {
-					if(adapter1.isSolved(reponse)) {
-						List<Integer> list = Tool.getPositions(adapter1.getDatas());
+					if(reponseAdapter.isSolved(reponse)) {
+						List<Integer> list = Tool.getPositions(reponseAdapter.getDatas());
 						for(int i : list) {
-							adapter1.addToShow(i);
-    			    		adapter1.notifyDataSetChanged();
+							reponseAdapter.addToShow(i);
+    			    		reponseAdapter.notifyDataSetChanged();
 						}
 						reponse = "";
 						info_tv.setText(reponse);

@@ -110,7 +110,7 @@ public class QuestionDeChanceActivity2Test {
 
 	/** The wheel of this round holds only this case. */
 	private void wheel(Case gain) {
-		set("adapter2", new GainAdapter(game, Collections.nCopies(5, gain)));
+		set("gainAdapter", new GainAdapter(game, Collections.nCopies(5, gain)));
 	}
 
 	private void consonne(char c) {
