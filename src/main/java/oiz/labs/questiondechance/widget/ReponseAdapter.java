@@ -160,7 +160,7 @@ public class ReponseAdapter extends BaseAdapter {
 			LayoutParams params = new LayoutParams(displaymetrics.widthPixels/(COL_NUM)-1, LayoutParams.WRAP_CONTENT);
 			textView =(TextView)vi.findViewById(R.id.reponse_tv);
 			textView.setLayoutParams(params);
-			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,displaymetrics.widthPixels/(COL_NUM*1) - 4);
+			textView.setTextSize(TypedValue.COMPLEX_UNIT_PX,displaymetrics.widthPixels/COL_NUM - 4);
 			textView.setGravity(Gravity.CENTER);
 	    }
 	    else{
