@@ -175,21 +175,21 @@ public class MenuActivity extends Activity implements
 
 			@Override
 			public void onClick(View v) {
-				final Dialog score_dialog = new Dialog2(MenuActivity.this);
-				score_dialog.setContentView(R.layout.instruction_layout);
-				Button suivant_b = (Button) score_dialog
+				final Dialog instruction_dialog = new Dialog2(MenuActivity.this);
+				instruction_dialog.setContentView(R.layout.instruction_layout);
+				Button suivant_b = (Button) instruction_dialog
 						.findViewById(R.id.next_b);
 				suivant_b.setOnClickListener(new OnClickListener() {
 
 					@Override
 					public void onClick(View v) {
-						if (score_dialog.isShowing()) {
-							score_dialog.dismiss();
+						if (instruction_dialog.isShowing()) {
+							instruction_dialog.dismiss();
 						}
 					}
 
 				});
-				score_dialog.show();
+				instruction_dialog.show();
 
 			}
 		});
